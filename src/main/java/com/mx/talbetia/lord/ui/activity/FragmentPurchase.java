@@ -213,7 +213,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 			@Override
 			public void onFailed() 
 			{	
-				Toast.makeText(context, FragmentPurchase.this.getResources().getString(R.id.gd_webView), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, context.getResources().getString(R.id.gd_webView), Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
 				mGrid_PullToRefreshView.onHeaderRefreshComplete();
 				loading_lay.setVisibility(View.GONE);

@@ -208,7 +208,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 											.get("count").length() == 0
 									|| Database.SHOPCAR_LIST.get(i)
 											.get("count").equals("")) {
-
+								coun = 0;
 							} else {
 								coun = Integer
 										.valueOf(Database.SHOPCAR_LIST
@@ -217,6 +217,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							co = co + coun;
 							if (Database.isCheckedMapID
 									.containsValue(String.valueOf(i))) {
+								// Each row starts from nothing, so one with another or no jifen adds only its count.
+								dpright = 0.00f;
+								balance = 0;
+								integral = 0;
 								// A row counts toward the totals only while its index string is
 								// among isCheckedMapID's values. With jifen 0 the money part is
 								// dprice × count, or price × count when dprice is missing or 0,
@@ -225,6 +229,8 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 								// 7.
 								if (Database.SHOPCAR_LIST.get(i)
 										.get("jifen") != null
+										&& Database.SHOPCAR_LIST.get(i)
+												.get("jifen").length() != 0
 										&& Float.parseFloat(Database.SHOPCAR_LIST
 												.get(i).get("jifen")) == 0.0f) {
 									if (Database.SHOPCAR_LIST.get(i)
@@ -317,27 +323,27 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 						shopcar_integral_title.setVisibility(View.GONE);
 						shopcar_buy.setBackgroundColor(Color.LTGRAY);
 					} else {
-						shopcar_buy.setBackgroundColor(getResources()
+						shopcar_buy.setBackgroundColor(context.getResources()
 								.getColor(com.mx.store4247.R.color.little_red_color));
-						shopcar_sum_price_title.setTextColor(getResources()
+						shopcar_sum_price_title.setTextColor(context.getResources()
 								.getColor(com.mx.store4247.R.color.little_red_color));
-						shopcar_sum_price.setTextColor(getResources()
+						shopcar_sum_price.setTextColor(context.getResources()
 								.getColor(com.mx.store4247.R.color.little_red_color));
-						shopcar_sum_price_title2.setTextColor(getResources()
+						shopcar_sum_price_title2.setTextColor(context.getResources()
 								.getColor(com.mx.store4247.R.color.little_red_color));
-						shopcar_sum_integral.setTextColor(getResources()
+						shopcar_sum_integral.setTextColor(context.getResources()
 								.getColor(com.mx.store4247.R.color.little_red_color));
 						shopcar_price_title.setVisibility(View.VISIBLE);
 						shopcar_integral_title.setVisibility(View.VISIBLE);
 						if (sum != 0.0f && sum_balance == 0) {
 							shopcar_integral_title.setVisibility(View.GONE);
-							shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.id.no_text)
+							shopcar_sum_price.setText(context.getResources().getString(com.mx.store4247.R.id.no_text)
 									+ decimalFormat.format(sum));
 						} else if (sum == 0.0f && sum_balance != 0) {
 							shopcar_price_title.setVisibility(View.GONE);
 							shopcar_sum_integral.setText(String.valueOf(sum_balance));
 						} else {
-							shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.id.no_text)
+							shopcar_sum_price.setText(context.getResources().getString(com.mx.store4247.R.id.no_text)
 									+ decimalFormat.format(sum));
 							shopcar_sum_integral.setText(String.valueOf(sum_balance));
 						}
@@ -525,6 +531,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			Database.isCheckedMapID = null;
 			Database.isCheckedMap = new HashMap<String, Boolean>();
 			Database.isCheckedMapID = new HashMap<String, String>();
+			// The list's controls come back with a loaded cart.
+			editor_btn.setVisibility(View.GONE);
+			shopcar_bottom_lay.setVisibility(View.GONE);
+			shopcar_listview.setVisibility(View.GONE);
 			getShopCarGoods("", (ViewGroup) view_shopping_cart, false);
 		} else {
 			editor_btn.setVisibility(View.GONE);

@@ -131,5 +131,15 @@ public class FragmentPurchaseTest {
 		assertEquals(View.VISIBLE, shown(R.string.order_dialog_message));
 		scrollToTheEnd();
 		assertEquals(View.GONE, shown(R.string.call_service_failure));
+
+		// A failure that arrives after the user went to the cart still toasts.
+		ShadowToast.reset();
+		list.setSelection(0);
+		idle();
+		drag(home.findViewById(R.string.ios_version), 10, 300);
+		home.findViewById(R.id.home_tab_cart).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		idle();
+		assertEquals(home.getString(R.id.gd_webView), ShadowToast.getTextOfLatestToast());
 	}
 }

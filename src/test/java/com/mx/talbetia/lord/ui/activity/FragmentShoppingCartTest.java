@@ -52,10 +52,20 @@ public class FragmentShoppingCartTest {
 		return (CheckBox) home.findViewById(R.id.shopcar_select_all);
 	}
 
+	private void showTab(int tab) {
+		home.findViewById(tab).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	@Test
 	public void loadsTheSelectedCartAndBuysIt() {
 		signIn("7", "a9f3c2");
-		openTheCart();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		showTab(R.id.home_tab_cart);
+		// Nothing to edit or select while the cart is on its way.
+		assertEquals(View.GONE, home.findViewById(R.id.editor_btn).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.shopcar_bottom_lay).getVisibility());
+		idle();
 		assertTrue(((CheckBox) row(0, R.id.shop_car_check)).isChecked());
 		assertTrue(((CheckBox) row(1, R.id.shop_car_check)).isChecked());
 		assertEquals("¥54.70", text(R.id.shopcar_sum_price));
@@ -69,6 +79,13 @@ public class FragmentShoppingCartTest {
 		MyCheckOrderActivity check = Robolectric.buildActivity(MyCheckOrderActivity.class, order).setup().get();
 		assertEquals("2: ¥54.70 / 45 / 7",
 				((TextView) check.findViewById(R.id.title_name)).getText().toString());
+
+		// A cart that arrives after the user went back to the goods is taken quietly.
+		showTab(R.id.home_tab_vip);
+		showTab(R.id.home_tab_cart);
+		showTab(R.id.home_tab_vip);
+		idle();
+		assertEquals(2, Database.SHOPCAR_LIST.size());
 	}
 
 	@Test
@@ -107,6 +124,12 @@ public class FragmentShoppingCartTest {
 		home.findViewById(R.id.shopcar_buy).performClick();
 		assertEquals(home.getString(R.id.my_collection), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// A row without a points flag counts in the number, not in the totals.
+		signIn("9", "c41d7e");
+		openTheCart();
+		assertEquals("(1)", text(R.id.shopcar_buy_num));
+		assertEquals(View.GONE, home.findViewById(R.id.shopcar_price_title).getVisibility());
 	}
 
 	@Test
