@@ -36,7 +36,7 @@ public class FragmentShoppingCartTest {
 
 	private void openTheCart() {
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.home_tab_cart).performClick();
+		showTab(R.id.home_tab_cart);
 		idle();
 	}
 
