@@ -85,8 +85,8 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 		purchase_listview.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2,
-					int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+					int totalItemCount) {
 				
 			}
 			
@@ -123,8 +123,8 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 		mGridView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2,
-					int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+					int totalItemCount) {
 				
 			}
 			
@@ -173,7 +173,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 		String json_data = JsonHelper.toJson(map);
 		
 		final GetVipGoodsListTask getVipListTask = new GetVipGoodsListTask(title_text, context, view_parent, json_data, refresh);
-		getVipListTask.execute(new TaskCallback[] { new TaskCallback(){
+		getVipListTask.execute(new TaskCallback(){
 
 			@Override
 			public void onSucceed() 
@@ -222,7 +222,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 				// has_goods, so a refresh can still start loading again.
 				has_goods = false;
 				start = false;
-			}}}); 
+			}}); 
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener
 		super.onAttach(activity);
 		// Kept for the adapter, the task and toasts, which may run after the view has been
 		// rebuilt.
-		context = FragmentPurchase.this.getActivity();
+		context = getActivity();
 	}
 	
 	@Override
