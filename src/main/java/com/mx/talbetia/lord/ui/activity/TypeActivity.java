@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Two-level category browser. The left list shows the children of the Database.TYPE_LIST entry at
- * postion. The right list shows the children of whichever left entry was tapped last.
+ * position. The right list shows the children of whichever left entry was tapped last.
  */
 public class TypeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,10 +31,10 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 	private ArrayList<LinkedHashTreeMap<String, Object>> two, three;
 	private View top;
 	private TextView the_title,title_name;
-	private int postion;
+	private int position;
 
 	private void initview() {
-		top = (View) findViewById(R.string.website);
+		top = findViewById(R.string.website);
 		top.setBackgroundColor(HomeActivity.TITLE_COLOR);
 		
 		left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
@@ -55,7 +55,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 		// three is the one list object the right adapter is built on. It is refilled in place and
 		// never reassigned, so notifyDataSetChanged picks up new contents.
 		three = new ArrayList<LinkedHashTreeMap<String, Object>>();
-		two = (ArrayList<LinkedHashTreeMap<String, Object>>) Database.TYPE_LIST.get(postion).get("children");
+		two = (ArrayList<LinkedHashTreeMap<String, Object>>) Database.TYPE_LIST.get(position).get("children");
 		adapter1 = new TypeAdapter(two, 1);
 		left_listView.setAdapter(adapter1);
 		// At first the right list shows the first left entry's children. If two is null or empty,
@@ -68,7 +68,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 				for (int i = 0; i < ((ArrayList<LinkedHashTreeMap<String, Object>>) two
 						.get(0).get("children")).size(); i++) {
 
-					((ArrayList<LinkedHashTreeMap<String, Object>>) three).add(i,
+					three.add(i,
 							((ArrayList<LinkedHashTreeMap<String, Object>>) two
 									.get(0).get("children")).get(i));
 				}
@@ -90,17 +90,15 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 					final int position, long id) {
 				adapter1.setbiaoshi(position);
 				adapter1.notifyDataSetChanged();
-				// Every left entry needs a "children" list, possibly empty, because d.size() is
+				// Every left entry needs a "children" list, possibly empty, because children.size() is
 				// read without a null check.
-				ArrayList<LinkedHashTreeMap<String, Object>> c = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(
+				ArrayList<LinkedHashTreeMap<String, Object>> children = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(
 						position).get("children");
-
-				ArrayList<LinkedHashTreeMap<String, Object>> d = c;
 				// The list is cleared in place rather than replaced, since adapter2 holds this
 				// same instance.
-				three.removeAll(three);
-				for (int i = 0; i < d.size(); i++) {
-					three.add(i, d.get(i));
+				three.clear();
+				for (int i = 0; i < children.size(); i++) {
+					three.add(i, children.get(i));
 				}
 				if (adapter2 == null) {
 					adapter2 = new TypeAdapter(three, 2);
@@ -110,7 +108,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 
 				}
 				// A category without subcategories opens its goods list directly
-				if (d.size() == 0) {
+				if (children.size() == 0) {
 
 					Intent i = new Intent(TypeActivity.this,
 							CommonGoodsListActivity.class);
@@ -168,7 +166,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 
 		setContentView(com.mx.store4247.R.layout.type_layout);
 		// Defaults to 0 when the extra is absent, which selects the first top-level category.
-		postion = getIntent().getIntExtra("position", 0);
+		position = getIntent().getIntExtra("position", 0);
 		initview();
 	}
 
