@@ -34,7 +34,7 @@ import java.util.HashMap;
  * when there are none or the request fails.
  */
 public class WarrantyCardActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private View top;
 	private RelativeLayout left_return_btn;
@@ -47,7 +47,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 	private Button no_warranty_card;
 
 	private void initview() {
-		top = (View) findViewById(R.string.website);
+		top = findViewById(R.string.website);
 		top.setBackgroundColor(HomeActivity.TITLE_COLOR);
 		
 		left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
@@ -78,7 +78,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 		left_return_btn.setOnClickListener(this);
 	}
 	
-	public void getWarrantyCardDetails(String operate, String uid, String token, String from, final ViewGroup lastView) {
+	public void getWarrantyCardDetails(String operate, String uid, String token, String title_text, final ViewGroup lastView) {
 		if (netWork == null) {
 			netWork = new UnNetWork();
 		}
@@ -87,13 +87,13 @@ public class WarrantyCardActivity extends BaseActivity implements
 		map.put("token", token);
 		
 		// Payload shape: {"request":"UFIXS","param":{"uid":…,"token":…}}. It is serialized to JSON
-		// and handed to the task as its url argument.
+		// and handed to the task as its json_data argument.
 		HashMap<String, Object> upMap = new HashMap<String, Object>();
 		upMap.put("request", "UFIXS");
 		upMap.put("param", map);
 		
-		String url = JsonHelper.toJson(upMap);
-		final WarrantyCardDetailTask detailTask = new WarrantyCardDetailTask("", WarrantyCardActivity.this, (ViewGroup) WarrantyCardActivity.this.findViewById(com.mx.store18232.R.id.warranty_card), url);
+		String json_data = JsonHelper.toJson(upMap);
+		final WarrantyCardDetailTask detailTask = new WarrantyCardDetailTask("", this, (ViewGroup) findViewById(com.mx.store18232.R.id.warranty_card), json_data);
 		detailTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
@@ -261,7 +261,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 				holder.image_view.setImageResource(com.mx.store4247.R.drawable.online);
 			}
 
-			// data stays null when m_log is absent, an empty string, or an empty list. addGoods
+			// data stays null when m_log is absent, an empty string, or an empty list. addRecords
 			// then shows the single "no record" row.
 			ArrayList<LinkedHashTreeMap<String, Object>> data = null;
 			if (list.get(position).get("m_log") != null && !list.get(position).get("m_log").equals("")) {
@@ -278,7 +278,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 			// Record rows are filled lazily, only when this container is empty. Clearing it here
 			// stops a recycled row from keeping another card's records.
 			holder.have_record.removeAllViews();
-			addGoods(data, holder.warranty_record, holder.warranty_record_lay, holder.have_record, holder.but_hidden);
+			addRecords(data, holder.warranty_record, holder.warranty_record_lay, holder.have_record, holder.but_hidden);
 
 			return convertView;
 		}
@@ -286,14 +286,14 @@ public class WarrantyCardActivity extends BaseActivity implements
 		 * Wires the expand and collapse controls for one row. Expanding builds the record rows on
 		 * first use. Collapsing only hides them, so a later expand reuses what was built.
 		 */
-		public void addGoods(final ArrayList<LinkedHashTreeMap<String, Object>> record, final TextView layout, final LinearLayout detailLayout, final LinearLayout have_record, final Button button) {
-			layout.setOnClickListener(new View.OnClickListener() {
+		public void addRecords(final ArrayList<LinkedHashTreeMap<String, Object>> record, final TextView warranty_record, final LinearLayout warranty_record_lay, final LinearLayout have_record, final Button button) {
+			warranty_record.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					layout.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
-					layout.setBackgroundColor(Color.LTGRAY);
-					layout.setTextColor(Color.WHITE);
-					detailLayout.setVisibility(View.VISIBLE);
+					warranty_record.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
+					warranty_record.setBackgroundColor(Color.LTGRAY);
+					warranty_record.setTextColor(Color.WHITE);
+					warranty_record_lay.setVisibility(View.VISIBLE);
 					if (record != null && !record.equals("")) {
 						// The child-count check stops repeated taps from appending the same
 						// records again.
@@ -325,10 +325,10 @@ public class WarrantyCardActivity extends BaseActivity implements
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					layout.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
-					layout.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
-					layout.setTextColor(0xff838281);
-					detailLayout.setVisibility(View.GONE);
+					warranty_record.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+					warranty_record.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
+					warranty_record.setTextColor(0xff838281);
+					warranty_record_lay.setVisibility(View.GONE);
 				}
 			});
 		}
