@@ -191,15 +191,15 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					number = 0;
 					sum_balance = 0;
 					sum_integral = 0;
-					int co = 0;
+					int all_count = 0;
 					int balance = 0;
-					float dpright = 0.00f;
+					float money = 0.00f;
 					int integral = 0;
 					if (Database.SHOPCAR_LIST != null
 							&& Database.SHOPCAR_LIST.size() != 0) {
-						// co adds up the count of every row, selected or not, while number adds up
+						// all_count adds up the count of every row, selected or not, while number adds up
 						// only the selected rows.
-						int coun = 0;
+						int count = 0;
 						for (int i = 0; i < Database.SHOPCAR_LIST
 								.size(); i++) {
 							if (Database.SHOPCAR_LIST.get(i).get(
@@ -208,17 +208,17 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 											.get("count").length() == 0
 									|| Database.SHOPCAR_LIST.get(i)
 											.get("count").equals("")) {
-								coun = 0;
+								count = 0;
 							} else {
-								coun = Integer
+								count = Integer
 										.valueOf(Database.SHOPCAR_LIST
 												.get(i).get("count"));
 							}
-							co = co + coun;
+							all_count = all_count + count;
 							if (Database.isCheckedMapID
 									.containsValue(String.valueOf(i))) {
 								// Each row starts from nothing, so one with another or no jifen adds only its count.
-								dpright = 0.00f;
+								money = 0.00f;
 								balance = 0;
 								integral = 0;
 								// A row counts toward the totals only while its index string is
@@ -237,13 +237,13 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 											.get("dprice") != null
 											&& Float.valueOf(Database.SHOPCAR_LIST
 													.get(i).get("dprice")) != 0.0f) {
-										dpright = Float.valueOf(Database.SHOPCAR_LIST
+										money = Float.valueOf(Database.SHOPCAR_LIST
 												.get(i).get("dprice"))
-												* coun;
+												* count;
 									} else {
-										dpright = Float.valueOf(Database.SHOPCAR_LIST
+										money = Float.valueOf(Database.SHOPCAR_LIST
 												.get(i).get("price"))
-												* coun;
+												* count;
 									}
 									if (Database.SHOPCAR_LIST.get(i)
 											.get("balance") != null
@@ -257,7 +257,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 													.equals("0")) {
 										integral = (int) (Float.valueOf(Database.SHOPCAR_LIST
 												.get(i).get("balance"))
-												* coun);
+												* count);
 									} else {
 										integral = 0;
 									}
@@ -273,38 +273,38 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 										&& Float.parseFloat(Database.SHOPCAR_LIST
 												.get(i).get("jifen")) == 1.0f) {
 									balance = (int) (Float.valueOf(Database.SHOPCAR_LIST
-											.get(i).get("balance")) * coun);
+											.get(i).get("balance")) * count);
 									if (Database.SHOPCAR_LIST.get(i)
 											.get("price") != null
 											&& Float.valueOf(Database.SHOPCAR_LIST
 													.get(i).get("price")) != 0.0f) {
-										dpright = Float.valueOf(Database.SHOPCAR_LIST
+										money = Float.valueOf(Database.SHOPCAR_LIST
 												.get(i).get("price"))
-												* coun;
+												* count;
 									} else {
-										dpright = 0.0f;
+										money = 0.0f;
 									}
 									integral = 0;
 								}
-								sum = sum + dpright;
+								sum = sum + money;
 								sum_balance = sum_balance + balance;
-								number = number + coun;
+								number = number + count;
 								sum_integral = sum_integral + integral;
 							}
 						}
 					}
 
-					// The unfiltered total co is stored under the account's phone string as its
+					// The unfiltered total all_count is stored under the account's phone string as its
 					// key. That key is "" when no account is saved.
 					String phone_account = PreferenceHelper
 							.getMyPreference()
 							.getSetting()
 							.getString("phone_account", "");
-					if (co != 0) {
+					if (all_count != 0) {
 						PreferenceHelper.getMyPreference()
 								.getEditor()
 								.putInt(phone_account,
-										co)
+										all_count)
 								.commit();
 					} else {
 						PreferenceHelper.getMyPreference()
@@ -433,8 +433,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					shopcar_listview.setVisibility(View.GONE);
 					shopcar_noshoping.setVisibility(View.VISIBLE);
 
-					Database.SHOPCAR_LIST
-							.removeAll(Database.SHOPCAR_LIST);
+					Database.SHOPCAR_LIST.clear();
 				}
 			}
 		});
