@@ -522,6 +522,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 		super.onStart();
 		// A fetch only runs with a non-empty token. Without one the empty-cart layout is shown.
 		// Each start resets the shared list and maps, then reloads.
+		// The list's controls come back with a loaded cart.
+		editor_btn.setVisibility(View.GONE);
+		shopcar_bottom_lay.setVisibility(View.GONE);
+		shopcar_listview.setVisibility(View.GONE);
 		if (Database.USER_MAP != null
 				&& Database.USER_MAP.get("token") != null
 				&& Database.USER_MAP.get("token").length() != 0) {
@@ -530,15 +534,8 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			Database.isCheckedMapID = null;
 			Database.isCheckedMap = new HashMap<String, Boolean>();
 			Database.isCheckedMapID = new HashMap<String, String>();
-			// The list's controls come back with a loaded cart.
-			editor_btn.setVisibility(View.GONE);
-			shopcar_bottom_lay.setVisibility(View.GONE);
-			shopcar_listview.setVisibility(View.GONE);
 			getShopCarGoods("", (ViewGroup) view_shopping_cart, false);
 		} else {
-			editor_btn.setVisibility(View.GONE);
-			shopcar_bottom_lay.setVisibility(View.GONE);
-			shopcar_listview.setVisibility(View.GONE);
 			shopcar_noshoping.setVisibility(View.VISIBLE);
 		}
 	}
